@@ -200,6 +200,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 				switchDisplayable(null, getFrmAbout());
 				return;
 			}
+			if (command == abbrCommand) {
+				switchDisplayable(null, getFrmAbbreviations());
+				return;
+			}
 			if (command == exitCommand) {
 				exitMIDlet();
 				return;
@@ -424,6 +428,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			mainForm.addCommand(getHangCommand());
 			mainForm.addCommand(getRegCommand());
 			mainForm.addCommand(getAboutCommand());
+			mainForm.addCommand(getAbbCommand());
 			mainForm.addCommand(getRevCommand());
 			mainForm.addCommand(getLangCommand());
 			mainForm.addCommand(getLangCommand1());
