@@ -1113,10 +1113,11 @@ public class BribevelTREN extends MIDlet implements CommandListener {
             resumeMIDlet();
         }
         else {
+			RecordStore store = null;
 			try {
 				// The first run has no record store yet. The exception path then creates a device
 				// id and saves it.
-				RecordStore store = RecordStore.openRecordStore( "mobylexbtren", false );
+				store = RecordStore.openRecordStore( "mobylexbtren", false );
 				byte[] buf = store.getRecord( 1 );
 				ByteArrayInputStream bais = new ByteArrayInputStream( buf );
 				DataInputStream dis = new DataInputStream( bais );
@@ -1132,6 +1133,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 					saveState();
 				}
 			} catch (Exception ex) {
+				try { store.closeRecordStore(); } catch (Exception e) { }
 				if ( deviceId.equals("") ) {
 					readDeviceId();
 					saveState();
@@ -1517,7 +1519,12 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 		for( int i = 0; i < meaningParts.length; i++ ) {
 
 			// Result items are created on first use and appended to the form once, then reused.
-			// There are 20 slots, one per sense.
+			// There is one slot per sense; the 20 slots are doubled when a meaning has more.
+			if( i == itemSlots.length ) {
+				StringItem[] slots = new StringItem[ i * 2 ];
+				System.arraycopy( itemSlots, 0, slots, 0, i );
+				itemSlots = slots;
+			}
 			StringItem item = itemSlots[ i ];
 
 			if( item == null ) {
@@ -1592,6 +1599,8 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 				return false;
 		} catch( Exception ex ) {
 			return false;
+		} finally {
+			try { inputStream.close(); } catch( Exception ex ) { }
 		}
 	}
 
@@ -1976,6 +1985,8 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 
 			ex.printStackTrace();
 
+		} finally {
+			try { inputStream.close(); } catch( Exception ex ) { }
 		}
 
 	}
@@ -2048,10 +2059,11 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 * Save program state.
 	 */
 	private boolean saveState() {
+		RecordStore store = null;
 		try {
 			// The store is created if needed. All state always lives in record 1, which is
 			// overwritten on later saves.
-			RecordStore store = RecordStore.openRecordStore( "mobylexbtren", true );
+			store = RecordStore.openRecordStore( "mobylexbtren", true );
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream( baos );
 			dos.writeUTF( deviceId );
@@ -2068,6 +2080,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			store.closeRecordStore();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try { store.closeRecordStore(); } catch (Exception e) { }
 			return false;
 		}
 		return true;
