@@ -273,19 +273,19 @@ public class BribevelTREN extends MIDlet implements CommandListener {
         }
         else if( displayable == abbrForm ) {
 			if (command == backCommand) {
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
         }
         else if( displayable == aboutForm ) {
 			if (command == backCommand) {
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
         }
         else if( displayable == hangForm ) {
 			if (command == exitHangCommand) {
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
 			if (command == newHangCommand) {
@@ -295,7 +295,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			if (command == descHangCommand) {
 				searchField.setString( hangWord );
 				search();
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
 			if (command == okHangCommand) {
@@ -311,12 +311,12 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 					guessCount++;
 					if (hangWord.indexOf(letter) == -1) {
 						missCount++;
-						if (missCount == 1) { hangImageItem.setImage( getImage1() ); }
-						if (missCount == 2) { hangImageItem.setImage( getImage2() ); }
-						if (missCount == 3) { hangImageItem.setImage( getImage3() ); }
-						if (missCount == 4) { hangImageItem.setImage( getImage4() ); }
-						if (missCount == 5) { hangImageItem.setImage( getImage5() ); }
-						if (missCount == 6) { hangImageItem.setImage( getImage6() ); }
+						if (missCount == 1) { hangImageItem.setImage( getHangImage1() ); }
+						if (missCount == 2) { hangImageItem.setImage( getHangImage2() ); }
+						if (missCount == 3) { hangImageItem.setImage( getHangImage3() ); }
+						if (missCount == 4) { hangImageItem.setImage( getHangImage4() ); }
+						if (missCount == 5) { hangImageItem.setImage( getHangImage5() ); }
+						if (missCount == 6) { hangImageItem.setImage( getHangImage6() ); }
 						if (missedLetters.equals("")) {
 							missedLetters = letter;
 						} else {
@@ -338,7 +338,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
         }
         else if( displayable == regForm ) {
 			if (command == cancelRegCommand) {
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
 			if (command == okRegCommand) {
@@ -389,13 +389,13 @@ public class BribevelTREN extends MIDlet implements CommandListener {
         }
         else if( displayable == tipForm ) {
 			if (command == cancelCommand) {
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
 			if (command == selectCommand) {
 				searchField.setString(suggestionsGroup.getString(suggestionsGroup.getSelectedIndex()));
 				search();
-				switchDisplayable(null, getForm());
+				switchDisplayable(null, getMainForm());
 				return;
 			}
         }
@@ -414,12 +414,12 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of form component.
+	 * Returns an initiliazed instance of mainForm component.
 	 * @return the initialized component instance
 	 */
-	public Form getForm() {
+	public Form getMainForm() {
 		if (mainForm == null) {
-			mainForm = new Form( "Wordvale Big TR-EN", new Item[] { getTextField(), getStringItemB() } );
+			mainForm = new Form( "Wordvale Big TR-EN", new Item[] { getSearchField(), getResultItem() } );
 			mainForm.addCommand(getExitCommand());
 			mainForm.addCommand(getOkCommand());
 			mainForm.addCommand(getPrevCommand());
@@ -428,10 +428,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			mainForm.addCommand(getHangCommand());
 			mainForm.addCommand(getRegCommand());
 			mainForm.addCommand(getAboutCommand());
-			mainForm.addCommand(getAbbCommand());
+			mainForm.addCommand(getAbbrCommand());
 			mainForm.addCommand(getRevCommand());
-			mainForm.addCommand(getLangCommand());
-			mainForm.addCommand(getLangCommand1());
+			mainForm.addCommand(getLangTurkishCommand());
+			mainForm.addCommand(getLangEnglishCommand());
 			mainForm.setCommandListener(this);
 			// Only the language command for the other language stays on the form.
 			if ( registered ) { mainForm.removeCommand( regCommand ); }
@@ -448,10 +448,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of textField component.
+	 * Returns an initiliazed instance of searchField component.
 	 * @return the initialized component instance
 	 */
-	public TextField getTextField() {
+	public TextField getSearchField() {
 		if (searchField == null) {
 			searchField = new TextField( buildSearchLabel(), null, 32, TextField.ANY );
 		}
@@ -474,19 +474,19 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 * Returns an initialized instance of resultItem component.
 	 * @return the initialized component instance
 	 */
-	public StringItem getStringItemB() {
+	public StringItem getResultItem() {
 		if (resultItem == null) {
 			resultItem = new StringItem( "", "" );
-			resultItem.setFont( getFont1() );
+			resultItem.setFont( getBoldFont() );
 		}
 		return resultItem;
 	}
 
 	/**
-	 * Returns an initialized instance of font
-	 * @return the initialized font
+	 * Returns an initialized instance of bold font
+	 * @return the initialized bold font
 	 */
-	public Font getFont1() {
+	public Font getBoldFont() {
 		if( boldFont == null ) {
 			boldFont = Font.getFont( Font.FACE_SYSTEM,
 					Font.STYLE_BOLD, 0 );
@@ -572,7 +572,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 */
 	public Form getFrmTip() {
 		if (tipForm == null) {
-			tipForm = new Form( suggestionsTitles[languageIndex], new Item[] { getChoiceGroup() } );
+			tipForm = new Form( suggestionsTitles[languageIndex], new Item[] { getSuggestionsGroup() } );
 			tipForm.addCommand(getCancelCommand());
 			tipForm.addCommand(getSelectCommand());
 			tipForm.setCommandListener(this);
@@ -581,10 +581,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of choiceGroup component.
+	 * Returns an initiliazed instance of suggestionsGroup component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup getChoiceGroup() {
+	public ChoiceGroup getSuggestionsGroup() {
 		if (suggestionsGroup == null) {
 			suggestionsGroup = new ChoiceGroup( "Suggestions", Choice.EXCLUSIVE );
 			suggestionsGroup.setFitPolicy( Choice.TEXT_WRAP_DEFAULT );
@@ -677,17 +677,17 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 */
 	public ImageItem getImageItemHang() {
 		if (hangImageItem == null) {
-			hangImageItem = new ImageItem( "", getImage0(),
+			hangImageItem = new ImageItem( "", getHangImage0(),
 					Item.LAYOUT_DEFAULT, "<Missing Image>", Item.PLAIN );
 		}
 		return hangImageItem;
 	}
 
 	/**
-	 * Returns an initiliazed instance of image component.
+	 * Returns an initiliazed instance of hangImage0 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage0() {
+	public Image getHangImage0() {
 		if (hangImage0 == null) {
 			try {
 				hangImage0 = Image.createImage( "/bribevel/img/hang0.png" );
@@ -721,10 +721,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of image6 component.
+	 * Returns an initiliazed instance of hangImage6 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage6() {
+	public Image getHangImage6() {
 		if (hangImage6 == null) {
 			try {
 				hangImage6 = Image.createImage( "/bribevel/img/hang6.png" );
@@ -736,10 +736,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of image1 component.
+	 * Returns an initiliazed instance of hangImage1 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage1() {
+	public Image getHangImage1() {
 		if (hangImage1 == null) {
 			try {
 				hangImage1 = Image.createImage( "/bribevel/img/hang1.png" );
@@ -751,10 +751,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of image2 component.
+	 * Returns an initiliazed instance of hangImage2 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage2() {
+	public Image getHangImage2() {
 		if (hangImage2 == null) {
 			try {
 				hangImage2 = Image.createImage( "/bribevel/img/hang2.png" );
@@ -766,10 +766,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of image3 component.
+	 * Returns an initiliazed instance of hangImage3 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage3() {
+	public Image getHangImage3() {
 		if (hangImage3 == null) {
 			try {
 				hangImage3 = Image.createImage( "/bribevel/img/hang3.png" );
@@ -781,10 +781,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of image4 component.
+	 * Returns an initiliazed instance of hangImage4 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage4() {
+	public Image getHangImage4() {
 		if (hangImage4 == null) {
 			try {
 				hangImage4 = Image.createImage( "/bribevel/img/hang4.png" );
@@ -796,10 +796,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of image5 component.
+	 * Returns an initiliazed instance of hangImage5 component.
 	 * @return the initialized component instance
 	 */
-	public Image getImage5() {
+	public Image getHangImage5() {
 		if (hangImage5 == null) {
 			try {
 				hangImage5 = Image.createImage( "/bribevel/img/hang5.png" );
@@ -837,7 +837,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 * Returns an initiliazed instance of abbrCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command getAbbCommand() {
+	public Command getAbbrCommand() {
 		if (abbrCommand == null) {
 			abbrCommand = new Command( "Abbreviations", Command.OK, 2 );
 		}
@@ -890,7 +890,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	public Form getFrmAbout() {
 		if (aboutForm == null) {
 			aboutForm = new Form( "About", new Item[] {
-					getImageItem(), getStringItemAbout() } );
+					getLogoItem(), getStringItemAbout() } );
 			aboutForm.addCommand(getBackCommand());
 			aboutForm.setCommandListener(this);
 			updateAboutText();
@@ -1037,10 +1037,10 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of imageItem component.
+	 * Returns an initiliazed instance of logoItem component.
 	 * @return the initialized component instance
 	 */
-	public ImageItem getImageItem() {
+	public ImageItem getLogoItem() {
 		if (logoItem == null) {
 			logoItem = new ImageItem( "", getImgLogo(),
 					Item.LAYOUT_DEFAULT, "wordvale.example", Item.PLAIN );
@@ -1064,7 +1064,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 * Returns an initiliazed instance of langTurkishCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command getLangCommand() {
+	public Command getLangTurkishCommand() {
 		if (langTurkishCommand == null) {
 			langTurkishCommand = new Command( langLabels[0],
 					Command.OK, 2 );
@@ -1076,7 +1076,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 * Returns an initiliazed instance of langEnglishCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command getLangCommand1() {
+	public Command getLangEnglishCommand() {
 		if (langEnglishCommand == null) {
 			langEnglishCommand = new Command( langLabels[1],
 					Command.OK, 2 );
@@ -1936,7 +1936,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 		missedLetters = "";
 		hangMessageItem.setLabel("");
 		missItem.setText("");
-		hangImageItem.setImage( getImage0() );
+		hangImageItem.setImage( getHangImage0() );
 
 		hangForm.removeCommand(getDescHangCommand());
 		hangForm.addCommand(getOkHangCommand());

@@ -51,7 +51,7 @@ public class BribevelTRENTest {
 		assertTrue( midlet.getStringItemAbout().getText().contains( serial ) );
 		toMain();
 		assertEquals( "Wordvale Big TR-EN", main.getTitle() );
-		assertEquals( "Word (EN->TR)", midlet.getTextField().getLabel() );
+		assertEquals( "Word (EN->TR)", midlet.getSearchField().getLabel() );
 	}
 
 	@Test
@@ -103,10 +103,10 @@ public class BribevelTRENTest {
 		start( "--rms", "file" );
 		toMain();
 		assertTrue( menu().contains( "Lng:Turkish" ) );
-		midlet.commandAction( midlet.getLangCommand(), main );
+		midlet.commandAction( midlet.getLangTurkishCommand(), main );
 		assertEquals( "Restart Wordvale to apply the changes.", alert().getString() );
 		start( "--rms", "file" );
-		assertEquals( "Kelime (EN->TR)", midlet.getTextField().getLabel() );
+		assertEquals( "Kelime (EN->TR)", midlet.getSearchField().getLabel() );
 		toMain();
 		assertTrue( menu().contains( "Dil:English" ) );
 		assertFalse( menu().contains( "Lng:Turkish" ) );
@@ -125,23 +125,23 @@ public class BribevelTRENTest {
 		start();
 		toMain();
 		search( "abandon" );
-		assertEquals( "abandon\n", midlet.getStringItemB().getText() );
+		assertEquals( "abandon\n", midlet.getResultItem().getText() );
 		assertEquals( "1.  v. terk etmek\n", sense( 0 ) );
 		assertEquals( "3.  v. vazge\u00e7mek\n", sense( 2 ) );
 		search( "ANGLO-S" );
-		assertEquals( "Anglo-Saxon\n", midlet.getStringItemB().getText() );
+		assertEquals( "Anglo-Saxon\n", midlet.getResultItem().getText() );
 		assertEquals( "2.  adj. Anglosakson\n", sense( 1 ) );
 		search( "apr" );
-		assertEquals( "April\n", midlet.getStringItemB().getText() );
+		assertEquals( "April\n", midlet.getResultItem().getText() );
 		search( "abs" );
-		assertEquals( "ABS\n", midlet.getStringItemB().getText() );
+		assertEquals( "ABS\n", midlet.getResultItem().getText() );
 		search( "" );
-		assertEquals( "ABS\n", midlet.getStringItemB().getText() );
+		assertEquals( "ABS\n", midlet.getResultItem().getText() );
 		search( "abz" );
-		assertEquals( "Not found!\n", midlet.getStringItemB().getText() );
+		assertEquals( "Not found!\n", midlet.getResultItem().getText() );
 		assertEquals( "", sense( 0 ) );
 		search( "book" );
-		assertTrue( midlet.getStringItemB().getText().startsWith( TRIAL ) );
+		assertTrue( midlet.getResultItem().getText().startsWith( TRIAL ) );
 	}
 
 	@Test
@@ -150,18 +150,18 @@ public class BribevelTRENTest {
 		toMain();
 		search( "apple" );
 		midlet.commandAction( midlet.getNextCommand(), main );
-		assertEquals( "April\n", midlet.getStringItemB().getText() );
+		assertEquals( "April\n", midlet.getResultItem().getText() );
 		midlet.commandAction( midlet.getNextCommand(), main );
-		assertEquals( "apron\n", midlet.getStringItemB().getText() );
+		assertEquals( "apron\n", midlet.getResultItem().getText() );
 		assertEquals( "1.  n. \u00f6nl\u00fck\n", sense( 0 ) );
 		midlet.commandAction( midlet.getNextCommand(), main );
-		assertTrue( midlet.getStringItemB().getText().startsWith( TRIAL ) );
+		assertTrue( midlet.getResultItem().getText().startsWith( TRIAL ) );
 		midlet.commandAction( midlet.getPrevCommand(), main );
-		assertEquals( "April\n", midlet.getStringItemB().getText() );
+		assertEquals( "April\n", midlet.getResultItem().getText() );
 		midlet.commandAction( midlet.getPrevCommand(), main );
-		assertEquals( "apple\n", midlet.getStringItemB().getText() );
+		assertEquals( "apple\n", midlet.getResultItem().getText() );
 		midlet.commandAction( midlet.getPrevCommand(), main );
-		assertTrue( midlet.getStringItemB().getText().startsWith( TRIAL ) );
+		assertTrue( midlet.getResultItem().getText().startsWith( TRIAL ) );
 	}
 
 	@Test
@@ -171,25 +171,25 @@ public class BribevelTRENTest {
 		Form tip = midlet.getFrmTip();
 		midlet.commandAction( midlet.getTipCommand(), main );
 		assertTrue( alert().getString().startsWith( "Input at least 1 letter" ) );
-		midlet.getTextField().setString( "ab" );
+		midlet.getSearchField().setString( "ab" );
 		midlet.commandAction( midlet.getTipCommand(), main );
 		shown( tip );
-		assertEquals( "Suggestions for ab:", midlet.getChoiceGroup().getLabel() );
-		assertEquals( 10, midlet.getChoiceGroup().size() );
-		midlet.getChoiceGroup().setSelectedIndex( 2, true );
+		assertEquals( "Suggestions for ab:", midlet.getSuggestionsGroup().getLabel() );
+		assertEquals( 10, midlet.getSuggestionsGroup().size() );
+		midlet.getSuggestionsGroup().setSelectedIndex( 2, true );
 		midlet.commandAction( midlet.getSelectCommand(), tip );
 		shown( main );
-		assertEquals( "abbey\n", midlet.getStringItemB().getText() );
-		midlet.getTextField().setString( "bo" );
+		assertEquals( "abbey\n", midlet.getResultItem().getText() );
+		midlet.getSearchField().setString( "bo" );
 		midlet.commandAction( midlet.getTipCommand(), main );
 		shown( tip );
-		assertEquals( "book", midlet.getChoiceGroup().getString( 0 ) );
+		assertEquals( "book", midlet.getSuggestionsGroup().getString( 0 ) );
 		midlet.commandAction( midlet.getCancelCommand(), tip );
 		shown( main );
-		midlet.getTextField().setString( "abz" );
+		midlet.getSearchField().setString( "abz" );
 		midlet.commandAction( midlet.getTipCommand(), main );
 		shown( tip );
-		assertEquals( "No suggestions found!", midlet.getChoiceGroup().getLabel() );
+		assertEquals( "No suggestions found!", midlet.getSuggestionsGroup().getLabel() );
 		assertFalse( menu().contains( "OK" ) );
 	}
 
@@ -199,12 +199,12 @@ public class BribevelTRENTest {
 		start( "--rms", "file" );
 		toMain();
 		midlet.commandAction( midlet.getRevCommand(), main );
-		assertEquals( "Word (TR->EN)", midlet.getTextField().getLabel() );
+		assertEquals( "Word (TR->EN)", midlet.getSearchField().getLabel() );
 		search( "a\u011fa\u00e7" );
-		assertEquals( "a\u011fa\u00e7\n", midlet.getStringItemB().getText() );
+		assertEquals( "a\u011fa\u00e7\n", midlet.getResultItem().getText() );
 		assertEquals( "1.  n. tree\n", sense( 0 ) );
 		start( "--rms", "file" );
-		assertEquals( "Word (TR->EN)", midlet.getTextField().getLabel() );
+		assertEquals( "Word (TR->EN)", midlet.getSearchField().getLabel() );
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class BribevelTRENTest {
 		toMain();
 		assertTrue( menu().contains( "Abbreviations" ) );
 		Form abbr = midlet.getFrmAbbreviations();
-		midlet.commandAction( midlet.getAbbCommand(), main );
+		midlet.commandAction( midlet.getAbbrCommand(), main );
 		shown( abbr );
 		assertTrue( midlet.getStringItemAbbr().getText().startsWith( "adj. adjective" ) );
 		midlet.commandAction( midlet.getBackCommand(), abbr );
@@ -232,7 +232,7 @@ public class BribevelTRENTest {
 		args.add( "bribevel.BribevelTREN" );
 		Headless.main( args.toArray( new String[ 0 ] ) );
 		midlet = (BribevelTREN) MIDletBridge.getCurrentMIDlet();
-		main = midlet.getForm();
+		main = midlet.getMainForm();
 		shown( midlet.getFrmAbout() );
 	}
 
@@ -242,7 +242,7 @@ public class BribevelTRENTest {
 	}
 
 	private void search( String term ) {
-		midlet.getTextField().setString( term );
+		midlet.getSearchField().setString( term );
 		midlet.commandAction( midlet.getOkCommand(), main );
 	}
 
