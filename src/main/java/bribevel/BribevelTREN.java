@@ -489,7 +489,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	public Font getBoldFont() {
 		if( boldFont == null ) {
 			boldFont = Font.getFont( Font.FACE_SYSTEM,
-					Font.STYLE_BOLD, 0 );
+					Font.STYLE_BOLD, Font.SIZE_MEDIUM );
 		}
 		return boldFont;
 	}
@@ -1183,9 +1183,9 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 		search = searchField.getString().toLowerCase();
 		// Turkish capitals Ğ, Ş and İ are mapped to ğ, ş and plain 'i' explicitly, so they match
 		// the lowercase keys used in the data files.
-		search = search.replace( (char) 286, (char) 287 );
-		search = search.replace( (char) 350, (char) 351 );
-		search = search.replace( (char) 304, (char) 105 );
+		search = search.replace( '\u011e', '\u011f' );
+		search = search.replace( '\u015e', '\u015f' );
+		search = search.replace( '\u0130', 'i' );
 
 		// An empty query does nothing and keeps the current entry.
 		if( search.length() < 1 )
@@ -1468,14 +1468,14 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 					// whole word. Any other flag leaves the word as it is.
 					switch( meaningPart.charAt( i ) ) {
 
-						case 70: // F
+						case 'F':
 
 							termParts[ i ] = termParts[ i ].substring( 0,
 									1 ).toUpperCase() + termParts[ i ].substring( 1 );
 
 							break;
 
-						case 65: // A
+						case 'A':
 
 							termParts[ i ] = termParts[ i ].toUpperCase();
 
@@ -2175,7 +2175,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			onechar = chs[ i ];
 
 			// Accepts only '0' to '9'. An empty string counts as numeric.
-			if( onechar < 48 || onechar > 57 )
+			if( onechar < '0' || onechar > '9' )
 
 				return false;
 
