@@ -1202,7 +1202,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 		int mStart = 0;
 		int end = 0;
 
-		String enTerm = new String();
+		String term = new String();
 
 		// The data file is picked by the first two letters of the query. If the second character
 		// is a space, '.' or '/', the file "<first>a" is used instead.
@@ -1247,7 +1247,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			// and the ';'.
 			meaning = resource.substring( start, end ).substring( search.length() + 2 );
 
-			enTerm = search;
+			term = search;
 
 			// entryStart and entryEnd mark the newline before and after the shown entry. Next and
 			// Previous continue from them within currentFile.
@@ -1268,18 +1268,18 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 
                 meaning = resource.substring( mStart + 1, end );
 
-				enTerm = resource.substring( start + 1, mStart );
+				term = resource.substring( start + 1, mStart );
 
 				entryStart = start;
 				entryEnd = end;
 				currentFile = subFile;
 
             } else {
-                enTerm = notFoundMessages[languageIndex];
+                term = notFoundMessages[languageIndex];
             }
         }
 
-		showEntry( meaning, enTerm );
+		showEntry( meaning, term );
 
 	}
 
@@ -1289,7 +1289,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	private void showNext() {
 		
 		String resource = new String();
-		String enTerm = new String();
+		String term = new String();
 		int start = 0;
 		int end;
 
@@ -1308,12 +1308,12 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			String meaning = resource.substring( start + 1, end );
 
 			// The term runs from the start of the line up to its ';'.
-			enTerm = resource.substring( entryEnd, start );
+			term = resource.substring( entryEnd, start );
 
 			entryStart = entryEnd;
 			entryEnd = end;
 
-			showEntry( meaning, enTerm );
+			showEntry( meaning, term );
 
 			return;
 
@@ -1340,7 +1340,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	private void showPrevious() {
 		
 		String resource = new String();
-		String enTerm = new String();
+		String term = new String();
 		int start = 0;
 		int startTerm = 0;
 		int end;
@@ -1360,12 +1360,12 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			// Each miss moves the picture one step, and the sixth miss ends the game.
 			String meaning = resource.substring( start + 1, end );
 
-			enTerm = resource.substring( startTerm + 1, start );
+			term = resource.substring( startTerm + 1, start );
 
 			entryStart = startTerm;
 			entryEnd = end;
 
-			showEntry( meaning, enTerm );
+			showEntry( meaning, term );
 
 			return;
 
@@ -1393,7 +1393,6 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 	 */
 	private void showEntry( final String meaning, String searchedTerm ) {
 
-		String meaningCode = meaning;
 		String aMeaning = "";
 		String resource = null;
 		String fstChars = "+1),L:hRt<^xHoGP 5vy}(BMuiJ4cbVF3lY_|=k9DXwC$`6T0E8sgq" +
@@ -1404,9 +1403,9 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 		String curChar = "";
 
 		// decode the stored meaning by a position dependent character substitution
-		for (int i=0; i<meaningCode.length(); i++)
+		for (int i=0; i<meaning.length(); i++)
 		{
-			curChar = meaningCode.charAt(i) + "";
+			curChar = meaning.charAt(i) + "";
 
 			int pos = sndChars.indexOf(curChar);
 
@@ -1437,36 +1436,36 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 		// "{FA}" for a two-word term, followed by the real meaning.
 		if( resource.length() > 0 && resource.substring( 0, 1 ).equals( "{" ) ) {
 
-			int mutations = 0;
+			int separators = 0;
 
 			// The number of words is the number of spaces and hyphens plus one, so "new-york" has
 			// 1 separator and 2 flags.
 			for( int i = 0; i < searchedTerm.length(); i++ ) {
 
-				char curTerm = searchedTerm.charAt( i );
+				char termChar = searchedTerm.charAt( i );
 
-				if( curTerm == ' ' || curTerm == '-' ) {
+				if( termChar == ' ' || termChar == '-' ) {
 
-					mutations++;
+					separators++;
 
 				}
 
 			}
 
-            // The closing brace must sit right after the flags, at index mutations + 2 (index 3
+            // The closing brace must sit right after the flags, at index separators + 2 (index 3
             // for two words). Otherwise the prefix is ignored and the meaning is shown as decoded.
-            if( resource.charAt( mutations + 2 ) == '}' ) {
+            if( resource.charAt( separators + 2 ) == '}' ) {
 
-            	String meaningPart = resource.substring( 1, mutations + 2 );
-            	String resourcePart = resource.substring( mutations + 3 );
+            	String flags = resource.substring( 1, separators + 2 );
+            	String meaningText = resource.substring( separators + 3 );
 
             	String[] termParts = tokenizeWith( searchedTerm, " ", "-" );
 
-            	for( int i = 0; i < meaningPart.length(); i++ ) {
+            	for( int i = 0; i < flags.length(); i++ ) {
 
 					// 'F' capitalizes only the first letter of the word and 'A' uppercases the
 					// whole word. Any other flag leaves the word as it is.
-					switch( meaningPart.charAt( i ) ) {
+					switch( flags.charAt( i ) ) {
 
 						case 'F':
 
@@ -1502,7 +1501,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 
             	searchedTerm = reparsedSearchedTerm;
 
-            	resource = resourcePart;
+            	resource = meaningText;
 
             }
 
@@ -1763,15 +1762,15 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 			suggestionsGroup.delete(0);
 		}
 
-        int withBaseTerm = 0;
+        int lineStart = 0;
         int matchStart = 0;
 		do {
 			// Every line that starts with the query is listed. matchStart moves past each term's
 			// ';' so the same line is never found twice.
-			withBaseTerm = resource.indexOf( "\n" + search, matchStart );
-			if( withBaseTerm != -1 ) {
-				int endTerm = resource.indexOf( ";", withBaseTerm );
-				String term = resource.substring( withBaseTerm + 1, endTerm );
+			lineStart = resource.indexOf( "\n" + search, matchStart );
+			if( lineStart != -1 ) {
+				int endTerm = resource.indexOf( ";", lineStart );
+				String term = resource.substring( lineStart + 1, endTerm );
 				matchStart = endTerm + 1;
 				suggestionsGroup.append( term, null );
 				// The list stops at 10 entries.
@@ -1780,7 +1779,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 					break;
 				}
 			}
-		} while (withBaseTerm != -1);
+		} while (lineStart != -1);
 
 		// The select command is only offered when there is at least one suggestion.
 		if (suggestionsGroup.size() < 1) {
