@@ -311,6 +311,7 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 					guessCount++;
 					if (hangWord.indexOf(letter) == -1) {
 						missCount++;
+						// Each miss moves the picture one step, and the sixth miss ends the game.
 						if (missCount == 1) { hangImageItem.setImage( getHangImage1() ); }
 						if (missCount == 2) { hangImageItem.setImage( getHangImage2() ); }
 						if (missCount == 3) { hangImageItem.setImage( getHangImage3() ); }
@@ -323,6 +324,8 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 							missedLetters = missedLetters + ", " + letter;
 						}
 						missItem.setText(missedLetters);
+						// At six misses, guessing is disabled and only "Show Description" is left
+						// to look up the word.
 						if (missCount == 6) {
 							hangMessageItem.setLabel( gameOverMessages[languageIndex] + hangWord );
 							hangForm.addCommand( getDescHangCommand() );
@@ -1357,7 +1360,6 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 
 			startTerm = resource.lastIndexOf( '\n', start );
 
-			// Each miss moves the picture one step, and the sixth miss ends the game.
 			String meaning = resource.substring( start + 1, end );
 
 			term = resource.substring( startTerm + 1, start );
@@ -1371,8 +1373,6 @@ public class BribevelTREN extends MIDlet implements CommandListener {
 
 		}
 		if( !registered ) {
-            // At six misses, guessing is disabled and only "Show Description" is left to look up
-            // the word.
             showTrialMessage();
 			return;
 		}
